@@ -95,6 +95,7 @@ public class TPReader1 extends HttpServlet implements Servlet {
 		catch (Exception e) {
 			out.println("<br><br><div align=center>Error in Connection " + e
 					+ "</div>");
+			return;
 		}
 		// run queries for about 15 seconds
 		while (elps <= 15) {

@@ -94,6 +94,7 @@ public class TPWriter1 extends HttpServlet implements Servlet {
 
 		catch (Exception e) {
 			out.print("ERROR in connection");
+			return;
 		}
 
 		// run updates for about 15 seconds
