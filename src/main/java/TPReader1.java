@@ -93,8 +93,9 @@ public class TPReader1 extends HttpServlet implements Servlet {
 		}
 
 		catch (Exception e) {
-			out.println("<br><br><div align=center>Error in Connection " + e
-					+ "</div>");
+			out.println("<br><br><div align=center>Error in Connection "
+					+ String.valueOf(e).replace("&", "&amp;").replace("<", "&lt;")
+							.replace(">", "&gt;") + "</div>");
 			return;
 		}
 		// run queries for about 15 seconds
@@ -161,6 +162,12 @@ public class TPReader1 extends HttpServlet implements Servlet {
 			} catch (Exception e1) {
 				System.out.println("ErrorR" + w + " " + e);
 			}
+		}
+		try {
+
+			conn1.close();
+		} catch (Exception e) {
+			System.out.println("ErrorR" + w + " " + e);
 		}
 
 	}

@@ -172,6 +172,12 @@ public class TPWriter1 extends HttpServlet implements Servlet {
 			}
 
 		}
+		try {
+
+			conn2.close();
+		} catch (Exception e) {
+			System.out.println("ErrorW" + w + " " + e);
+		}
 
 	}
 

@@ -54,6 +54,7 @@ public class Valid extends HttpServlet implements Servlet {
 				conn = ds.getConnection(auser, apass);
 				System.out.print(conn);
 				if (conn != null) {
+					conn.close();
 					session.setAttribute("auser", auser);
 					session.setAttribute("apass", apass);
 					session.setAttribute("machine", machine);

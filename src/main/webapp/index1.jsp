@@ -17,7 +17,7 @@ Writers <input name="writers" value="2" size="3">
 <table>
 <% for (String id : Collections.list(session.getAttributeNames())) {
 	if (session.getAttribute(id) instanceof Float) { %>
-<tr><td><%= id %></td><td><%= session.getAttribute(id) %></td></tr>
+<tr><td><%= id.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") %></td><td><%= session.getAttribute(id) %></td></tr>
 <% } } %>
 </table>
 <script>

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
@@ -29,9 +30,18 @@ public class ValidTest {
 		new Valid().doPost(request, response);
 	}
 
+	private static int connections() throws Exception {
+		return Integer.parseInt(RunTest.value("select count(*) from information_schema.processlist where db = 'airline'"));
+	}
+
 	@Test
 	public void rightAccountGoesOnAndKeepsItInTheSession() throws Exception {
+		int before = connections();
 		signIn("root", "", "3306");
+		// the server drops a closed connection a moment after the client
+		for (int i = 0; i < 50 && connections() > before; i++)
+			Thread.sleep(20);
+		assertEquals(before, connections());
 		verify(request).getRequestDispatcher("index1.jsp");
 		verify(dispatcher).forward(request, response);
 		verify(session).setAttribute("auser", "root");
