@@ -156,7 +156,7 @@ public class TPWriter1 extends HttpServlet implements Servlet {
 				.print("<table width='100%' border='0' bordercolor=#CCCCCC><tbody align=center>");
 		out.print("<tr><td width=50%>" + counter + "</td><td width=50%>"
 				+ Deadlock + "</td></tr></tbody></table>");
-		float throughput = (float) ((float) counter / (float) 15);
+		float throughput = (float) counter / 15;
 		session.setAttribute(uid, throughput);
 
 		try {
