@@ -56,18 +56,13 @@ public class TPWriter1 extends HttpServlet implements Servlet {
 		response.setContentType("text/html");
 		try {
 
-			Object user = session.getAttribute("auser");
-			String username = (String) user;
+			String username = (String) session.getAttribute("auser");
 		
-			Object pass = session.getAttribute("apass");
-			String password = (String) pass;
+			String password = (String) session.getAttribute("apass");
 		
-			Object ip = session.getAttribute("machine");
-			String machine = (String) ip;
+			String machine = (String) session.getAttribute("machine");
 
-			Object port = session.getAttribute("port");
-			String port1 = (String) port;
-			int prt = Integer.parseInt(port1);
+			int prt = Integer.parseInt((String) session.getAttribute("port"));
 
 			String cc = request.getParameter("cc");
 			int set = Integer.parseInt(cc);
