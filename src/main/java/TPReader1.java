@@ -67,8 +67,7 @@ public class TPReader1 extends HttpServlet implements Servlet {
 			String cc = request.getParameter("cc");
 			int set = Integer.parseInt(cc);
 
-			DataSource ds = null;
-			ds = new DB2SimpleDataSource();
+			DataSource ds = new DB2SimpleDataSource();
 
 			((DB2BaseDataSource) ds).setServerName(machine);
 			((DB2BaseDataSource) ds).setPortNumber(prt);

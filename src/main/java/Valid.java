@@ -41,8 +41,7 @@ public class Valid extends HttpServlet implements Servlet {
 			try {
 
 				int prt = Integer.parseInt(port);
-				DataSource ds = null;
-				ds = new DB2SimpleDataSource();
+				DataSource ds = new DB2SimpleDataSource();
 
 				((DB2BaseDataSource) ds).setServerName(machine);
 				((DB2BaseDataSource) ds).setPortNumber(prt);
